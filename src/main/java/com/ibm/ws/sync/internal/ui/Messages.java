@@ -19,6 +19,7 @@ public class Messages extends NLS {
 	public static String ImportWAS_SelectDirectory;
 	public static String ImportWAS_importing;
 	public static String ImportWAS_checking;
+	public static String ImportWAS_performing_lookup;
 	
 	public static String ImportWAS_installationDirectoryBrowse;
 	public static String ImportWAS_commonDialogTitle;
@@ -34,6 +35,7 @@ public class Messages extends NLS {
 	
 	public static String ImportWAS_review_summary;
 	public static String ImportWAS_package_group_not_available;
+	public static String ImportWAS_package_group_not_available_1;
 	public static String ImportWAS_package_group_not_available_title;
 	public static String ImportWAS_package_group_not_available_detail_1;
 	public static String ImportWAS_package_group_not_available_detail_2;
@@ -44,6 +46,7 @@ public class Messages extends NLS {
 	public static String ImportWAS_synchronization_error_title;
 	public static String ImportWAS_resynchronization_error_1;
 	public static String ImportWAS_resynchronization_error_2;
+	public static String ImportWAS_synchronization_error;
 	public static String ImportWAS_synchronization_error_1;
 	public static String ImportWAS_synchronization_error_2;
 	public static String ImportWAS_synchronization_error_detail;
@@ -52,6 +55,7 @@ public class Messages extends NLS {
 	public static String ImportWAS_connection_fail_reason_3;
 	public static String ImportWAS_connection_fail_reason_4;
 	public static String ImportWAS_connection_fail_reason_5;
+	public static String ImportWAS_connection_fail_reason_6;
 	public static String ImportWAS_testConnection_notConnected;
 	
 	public static String ImportWAS_import_error;
