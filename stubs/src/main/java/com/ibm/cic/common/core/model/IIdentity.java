@@ -1,0 +1,7 @@
+/* Stand-in for IBM Installation Manager: only what the Import WAS plug-in calls. */
+package com.ibm.cic.common.core.model;
+
+public interface IIdentity {
+
+    String getId();
+}
