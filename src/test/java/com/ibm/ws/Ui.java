@@ -27,6 +27,9 @@ public class Ui {
 	/** Titles of the dialogs answered, in order. */
 	public static final List<String> answered = new ArrayList<>();
 
+	/** Counts the tests, so that a test's pending answers end with it. */
+	private static int generation;
+
 	private static Shell find(boolean wizard) {
 		for (Shell shell : Display.getDefault().getShells()) {
 			Object window = shell.getData();
@@ -54,12 +57,20 @@ public class Ui {
 
 	private static void poll(boolean wizard, Consumer<Shell> action) {
 		Display display = Display.getDefault();
+		int started = generation;
+		display.timerExec(60000, () -> {
+			if (started == generation) {
+				closeAll(); // a dialog nobody answers must not block the build
+			}
+		});
 		display.timerExec(100, new Runnable() {
 			int tries = 0;
 
 			public void run() {
 				Shell shell = find(wizard);
-				if (shell != null) {
+				if (started != generation) {
+					return;
+				} else if (shell != null) {
 					action.accept(shell);
 				} else if (tries++ < 300) {
 					display.timerExec(100, this);
@@ -111,5 +122,6 @@ public class Ui {
 			shell.dispose();
 		}
 		answered.clear();
+		generation++;
 	}
 }

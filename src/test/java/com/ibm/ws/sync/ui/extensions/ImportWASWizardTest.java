@@ -18,11 +18,13 @@ import com.ibm.ws.sync.internal.ui.Messages;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
@@ -138,5 +140,89 @@ public class ImportWASWizardTest {
 
 	private static String sharedLocation() {
 		return System.getProperty("java.io.tmpdir") + "/IMShared";
+	}
+
+	@Test
+	public void lookupReportsFoldersItCannotImport() throws Exception {
+		File empty = tmp.newFolder("empty");
+		File held = Fixtures.product(tmp.newFolder("Held"), "ND", "7.0.0.19");
+		Agent.getInstance().createProfile("Installed by IM", held.getPath()).save();
+		File express = Fixtures.product(tmp.newFolder("Express"), "EXPRESS", "7.0.0.19");
+		Ui.withWizard(new ImportWASAction()::run, dialog -> {
+			WizardPage page = (WizardPage) dialog.getCurrentPage();
+			lookUp(dialog, empty);
+			assertEquals(NLS.bind(com.ibm.ws.sync.core.internal.Messages.SyncLocation_noWAS7, empty.getPath()), page.getErrorMessage());
+			assertFalse(Ui.button(dialog.getShell(), IDialogConstants.NEXT_LABEL).isEnabled());
+			Ui.answer(IDialogConstants.OK_LABEL);
+			lookUp(dialog, held);
+			assertEquals(NLS.bind(Messages.ImportWAS_package_group_not_available_1, "Installed by IM"), page.getErrorMessage());
+			Ui.answer(IDialogConstants.OK_LABEL);
+			lookUp(dialog, express);
+			assertEquals(Messages.ImportWAS_synchronization_error_1, page.getErrorMessage());
+			assertEquals(Arrays.asList(Messages.ImportWAS_package_group_not_available_title, Messages.ImportWAS_synchronization_error_title), Ui.answered);
+			assertEquals(page, dialog.getCurrentPage());
+			dialog.close();
+		});
+	}
+
+	@Test
+	public void lookupReportsImportedFoldersTakenNamesAndRepositories() throws Exception {
+		importWithEngine(was);
+		File other = Fixtures.product(tmp.newFolder("Other"), "ND", "7.0.0.19");
+		Ui.withWizard(new ImportWASAction()::run, dialog -> {
+			WizardPage page = (WizardPage) dialog.getCurrentPage();
+			lookUp(dialog, was);
+			assertEquals(Messages.ImportWAS_already_imported, page.getMessage());
+			lookUp(dialog, other);
+			assertEquals(NLS.bind(com.ibm.ws.sync.core.internal.Messages.SyncLocation_profileExists, "IBM WebSphere Application Server V7.0"), page.getErrorMessage());
+			Fixtures.register(new File(tmp.getRoot(), "missing"));
+			Ui.answer(IDialogConstants.OK_LABEL);
+			lookUp(dialog, other);
+			assertEquals(Messages.ImportWAS_NoOffering, page.getErrorMessage());
+			assertEquals(Arrays.asList(com.ibm.cic.common.core.sharedUI.Messages.DialogTitle_Warning), Ui.answered);
+			dialog.close();
+		});
+	}
+
+	@Test
+	public void reimportShowsWhatThePackageGroupAlreadyHolds() throws Exception {
+		File fix = new File(was, "properties/version/history/PM23456.efixApplied");
+		fix.delete();
+		importWithEngine(was);
+		fix.createNewFile();
+		Ui.withWizard(new ImportWASAction()::run, dialog -> {
+			lookUp(dialog, was);
+			ImportWASSummaryPage summary = (ImportWASSummaryPage) dialog.getCurrentPage();
+			TreeItem[] packages = Ui.find(summary.getControl(), Tree.class).get(0).getItems();
+			assertEquals(Messages.ImportWAS_status_in_inventory, packages[0].getText(1));
+			assertArrayEquals(new String[] { Messages.ImportWAS_status_in_inventory, Messages.ImportWAS_status_will_be_imported }, texts(packages[0].getItems(), 1));
+			dialog.close();
+		});
+	}
+
+	@Test
+	public void summaryBlocksPackagesThatNeedALaterAgent() throws Exception {
+		File newer = tmp.newFolder("newer");
+		Fixtures.ndOffering(newer, "7.0.0.19", "9.0");
+		Fixtures.register(newer);
+		Ui.withWizard(new ImportWASAction()::run, dialog -> {
+			lookUp(dialog, was);
+			next(dialog);
+			assertTrue(dialog.getCurrentPage().getErrorMessage(), dialog.getCurrentPage().getErrorMessage().contains("7.0.0.19 ND (needs 9.0)"));
+			assertFalse(Ui.button(dialog.getShell(), Messages.ImportWAS_finishButtonLabel).isEnabled());
+			dialog.close();
+		});
+	}
+
+	@Test
+	public void completionPageShowsAFailedImport() throws Exception {
+		Files.writeString(new File(Fixtures.DATA, "profiles").toPath(), "not a folder");
+		Ui.withWizard(new ImportWASAction()::run, dialog -> {
+			lookUp(dialog, was);
+			next(dialog);
+			Ui.press(Ui.button(dialog.getShell(), Messages.ImportWAS_finishButtonLabel));
+			assertTrue(Ui.texts(dialog.getCurrentPage().getControl()).contains(Messages.ImportWAS_result_fail));
+			dialog.close();
+		});
 	}
 }

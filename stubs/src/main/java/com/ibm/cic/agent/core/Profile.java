@@ -82,7 +82,9 @@ public class Profile implements IProfile {
 
     public void save() throws IOException {
         File installedFolder = new File(folder, "installed");
-        installedFolder.mkdirs();
+        if (!installedFolder.isDirectory() && !installedFolder.mkdirs()) {
+            throw new IOException("Cannot create " + installedFolder);
+        }
         for (File old : installedFolder.listFiles()) {
             old.delete();
         }
