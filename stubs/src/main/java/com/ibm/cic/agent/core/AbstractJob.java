@@ -6,16 +6,10 @@ import com.ibm.cic.common.core.model.IOfferingOrFix;
 /** A job of a wizard: one offering or fix for one package group. */
 public abstract class AbstractJob {
 
-    private final Profile profile;
     private final IOfferingOrFix offering;
 
     protected AbstractJob(Profile profile, IOfferingOrFix offering) {
-        this.profile = profile;
         this.offering = offering;
-    }
-
-    public Profile getProfile() {
-        return profile;
     }
 
     public IOfferingOrFix getOffering() {

@@ -18,10 +18,6 @@ public abstract class AbstractAgentWizardPage extends WizardPage {
         this.helpRef = helpRef;
     }
 
-    public String getHelpRef() {
-        return helpRef;
-    }
-
     /** Lets the dialog update its buttons, when the page is in one. */
     protected void updateButtons() {
         IWizardContainer container = getContainer();
