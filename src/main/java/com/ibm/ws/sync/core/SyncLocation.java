@@ -74,6 +74,10 @@ public class SyncLocation {
 		public IFix getRepositoryFix() {
 			return repositoryFix;
 		}
+
+		boolean isInstalledBy(IOfferingOrFix fix) {
+			return fix instanceof IFix && fixId.equals(fix.getIdentity().getId());
+		}
 	}
 
 	private final String location;
@@ -221,7 +225,7 @@ public class SyncLocation {
 				found = installedOfferings[p].isInstalledBy(held[i]);
 			}
 			for (int f = 0; f < installedFixes.length && !found; f++) {
-				found = held[i] instanceof IFix && installedFixes[f].fixId.equals(held[i].getIdentity().getId());
+				found = installedFixes[f].isInstalledBy(held[i]);
 			}
 			if (!found) {
 				toUninstall.add(held[i]);
@@ -252,7 +256,7 @@ public class SyncLocation {
 		for (int i = 0; i < installedFixes.length; i++) {
 			boolean found = false;
 			for (int h = 0; h < held.length && !found; h++) {
-				found = held[h] instanceof IFix && installedFixes[i].fixId.equals(held[h].getIdentity().getId());
+				found = installedFixes[i].isInstalledBy(held[h]);
 			}
 			requiresReSynchronization |= !found;
 		}
