@@ -51,7 +51,8 @@ public class MultiSyncEngine {
 			}
 			List missing = new ArrayList(Arrays.asList(location.getAllOfferingsWithoutARepository()));
 			SyncLocation.InstalledOffering[] unknown = location.getUnknownInstalledOfferings();
-			for (int u = 0; u < unknown.length && !location.isBaseOfferingInstalled(); u++) {
+			boolean baseInstalled = location.isBaseOfferingInstalled();
+			for (int u = 0; u < unknown.length && !baseInstalled; u++) {
 				missing.add(unknown[u].getProductName());
 			}
 			if (lookup.isOK() && missing.isEmpty()) {

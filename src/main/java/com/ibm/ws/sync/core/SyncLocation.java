@@ -143,7 +143,7 @@ public class SyncLocation {
 		if (monitor.isCanceled()) {
 			return Status.CANCEL_STATUS;
 		}
-		Profile profile = getProfile();
+		IOfferingOrFix[] held = getOfferingsAndFixes(getProfile());
 		offeringsToInstall.clear();
 		fixesToInstall.clear();
 		unknownOfferings.clear();
@@ -165,7 +165,7 @@ public class SyncLocation {
 				if (Agent.isSelfContainedOffering(installed.repositoryOffering)) {
 					baseOffering = installed.repositoryOffering;
 				}
-				if (!holds(profile, installed.repositoryOffering)) {
+				if (!holds(held, installed.repositoryOffering)) {
 					offeringsToInstall.add(installed);
 				}
 			} else if (known) {
@@ -184,28 +184,30 @@ public class SyncLocation {
 			}
 			if (installed.repositoryFix == null) {
 				withoutRepository.add(installed.fixId);
-			} else if (!holds(profile, installed.repositoryFix)) {
+			} else if (!holds(held, installed.repositoryFix)) {
 				fixesToInstall.add(installed);
 			}
 		}
-		findRemoved(profile);
+		findRemoved(held);
 		return Status.OK_STATUS;
 	}
 
-	private static boolean holds(Profile profile, IOfferingOrFix offeringOrFix) {
-		IOfferingOrFix[] installed = profile == null ? new IOfferingOrFix[0] : getOfferingsAndFixes(profile);
-		for (int i = 0; i < installed.length; i++) {
-			if (installed[i].getIdentity().getId().equals(offeringOrFix.getIdentity().getId())
-					&& installed[i].getVersion().equals(offeringOrFix.getVersion())) {
+	private static boolean holds(IOfferingOrFix[] held, IOfferingOrFix offeringOrFix) {
+		for (int i = 0; i < held.length; i++) {
+			if (held[i].getIdentity().getId().equals(offeringOrFix.getIdentity().getId())
+					&& held[i].getVersion().equals(offeringOrFix.getVersion())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
+	/**
+	 * @return the offerings and fixes of the package group, none without one
+	 */
 	private static IOfferingOrFix[] getOfferingsAndFixes(Profile profile) {
 		List all = new ArrayList();
-		IOffering[] offerings = profile.getInstalledOfferings();
+		IOffering[] offerings = profile == null ? new IOffering[0] : profile.getInstalledOfferings();
 		for (int i = 0; i < offerings.length; i++) {
 			all.add(offerings[i]);
 			all.addAll(Arrays.asList(profile.getInstalledFixes(offerings[i])));
@@ -216,9 +218,8 @@ public class SyncLocation {
 	/**
 	 * Collects what the package group holds and the directory no longer has.
 	 */
-	private void findRemoved(Profile profile) {
+	private void findRemoved(IOfferingOrFix[] held) {
 		toUninstall.clear();
-		IOfferingOrFix[] held = profile == null ? new IOfferingOrFix[0] : getOfferingsAndFixes(profile);
 		for (int i = 0; i < held.length; i++) {
 			boolean found = false;
 			for (int p = 0; p < installedOfferings.length && !found; p++) {
@@ -243,9 +244,9 @@ public class SyncLocation {
 		}
 		readInstallation();
 		Profile profile = getProfile();
-		findRemoved(profile);
+		IOfferingOrFix[] held = getOfferingsAndFixes(profile);
+		findRemoved(held);
 		requiresReSynchronization = profile == null || !toUninstall.isEmpty();
-		IOfferingOrFix[] held = profile == null ? new IOfferingOrFix[0] : getOfferingsAndFixes(profile);
 		for (int i = 0; i < installedOfferings.length; i++) {
 			boolean found = false;
 			for (int h = 0; h < held.length && !found; h++) {

@@ -8,6 +8,7 @@ import com.ibm.cic.common.core.preferences.CicPreferenceManager;
 import com.ibm.cic.common.core.preferences.ICicPreferenceConstants;
 import com.ibm.cic.common.core.utils.ICicStatus;
 import com.ibm.cic.common.core.utils.Statuses;
+import com.ibm.cic.common.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +26,8 @@ import org.eclipse.core.runtime.IStatus;
 public class Agent {
 
     public static final String VERSION = "1.4.4";
+
+    private static final Logger log = Logger.getLogger(Agent.class);
 
     private static Agent instance;
 
@@ -89,7 +92,7 @@ public class Agent {
                 try {
                     result.add(OfferingOrFix.read(files[i], location));
                 } catch (IOException e) {
-                    com.ibm.cic.common.logging.Logger.getLogger(Agent.class).error(e.toString(), new Object[0]);
+                    log.error(e.toString(), new Object[0]);
                 }
             }
         }
@@ -108,7 +111,7 @@ public class Agent {
             try {
                 profiles.add(Profile.load(folder));
             } catch (IOException e) {
-                com.ibm.cic.common.logging.Logger.getLogger(Agent.class).error(e.toString(), new Object[0]);
+                log.error(e.toString(), new Object[0]);
             }
         }
         return profiles.toArray(new Profile[0]);

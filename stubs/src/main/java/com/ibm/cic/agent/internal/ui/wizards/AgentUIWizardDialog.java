@@ -49,11 +49,6 @@ public class AgentUIWizardDialog extends WizardDialog {
         agentWizard.performFinish();
         IWizardPage page = agentWizard.getCompletionPage(null);
         finished = true;
-        if (page == null) {
-            setReturnCode(OK);
-            close();
-            return;
-        }
         page.setWizard(agentWizard);
         showPage(page);
         updateButtons();
