@@ -1,7 +1,13 @@
 package com.ibm.ws;
 
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.cic.agent.core.Agent;
+import com.ibm.cic.agent.core.Profile;
 import com.ibm.cic.common.core.preferences.CicPreferenceManager;
 import com.ibm.cic.common.core.preferences.ICicPreferenceConstants;
+import com.ibm.ws.sync.core.SyncEngine;
+import com.ibm.ws.sync.core.SyncLocation;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +16,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 /**
  * Makes WAS 7 installation folders, repositories and the agent data folder in
@@ -48,6 +56,14 @@ public class Fixtures {
 	public static void register(File... repositories) {
 		CicPreferenceManager.getInstance().setValue(ICicPreferenceConstants.REPOSITORY_LOCATIONS.key(),
 				Arrays.stream(repositories).map(File::getPath).collect(Collectors.joining(",")));
+	}
+
+	/** Imports a folder with the engine, as the wizard's Finish does. */
+	public static Profile importWithEngine(File folder) {
+		SyncLocation location = new SyncLocation(folder.getPath());
+		assertTrue(location.performLookup(new NullProgressMonitor()).isOK());
+		assertTrue(new SyncEngine(Agent.getInstance()).performSynchronization(location, new NullProgressMonitor()).isOK());
+		return location.getProfile();
 	}
 
 	/** Records a product with its version in a WAS installation folder. */

@@ -46,12 +46,6 @@ public class SyncLocationTest {
 		return location;
 	}
 
-	private Profile importWas() {
-		SyncLocation location = lookUp(was);
-		assertTrue(new SyncEngine(Agent.getInstance()).performSynchronization(location, new NullProgressMonitor()).isOK());
-		return location.getProfile();
-	}
-
 	@Test
 	public void lookupMatchesProductsAndFixesWithTheRepositories() throws Exception {
 		Fixtures.repositoryFile(repository, "id=com.ibm.websphere.PLG.v70", "version=7.0.0.17", "name=Web Server Plug-ins");
@@ -70,7 +64,7 @@ public class SyncLocationTest {
 
 	@Test
 	public void importThenRemovedFixIsToUninstall() throws Exception {
-		Profile profile = importWas();
+		Profile profile = Fixtures.importWithEngine(was);
 		assertEquals("IBM WebSphere Application Server V7.0", profile.getProfileId());
 		assertEquals(1, profile.getInstalledFixes(profile.getInstalledOfferings()[0]).length);
 		assertFalse(lookUp(was).requiresSynchronization());
@@ -102,7 +96,7 @@ public class SyncLocationTest {
 
 	@Test
 	public void quickCheckFindsFixPacksAndNewInterimFixes() throws Exception {
-		importWas();
+		Fixtures.importWithEngine(was);
 		SyncLocation location = new SyncLocation(was.getPath());
 		assertTrue(location.performQuickCheck(new NullProgressMonitor()).isOK());
 		assertFalse(location.requiresReSynchronization());
@@ -129,12 +123,12 @@ public class SyncLocationTest {
 
 	@Test
 	public void multiSyncResyncsWhatItCanDespiteAMissingRepository() throws Exception {
-		importWas();
+		Fixtures.importWithEngine(was);
 		File other = Fixtures.product(tmp.newFolder("other"), "ND", "7.0.0.19");
 		File otherRepository = tmp.newFolder("otherRepository");
 		Fixtures.repositoryFile(otherRepository, "id=com.ibm.websphere.ND.v70", "version=7.0.0.19", "selfContained=true", "default.profile=Other");
 		Fixtures.register(otherRepository);
-		new SyncEngine(Agent.getInstance()).performSynchronization(lookUp(other), new NullProgressMonitor());
+		Fixtures.importWithEngine(other);
 		Fixtures.ndFix(repository, "PM55555");
 		Fixtures.ifix(was, "PM55555");
 		Fixtures.ifix(other, "PM77777");

@@ -8,8 +8,6 @@ import com.ibm.cic.agent.core.Profile;
 import com.ibm.cic.common.core.preferences.CicPreferenceManager;
 import com.ibm.ws.Fixtures;
 import com.ibm.ws.Ui;
-import com.ibm.ws.sync.core.SyncEngine;
-import com.ibm.ws.sync.core.SyncLocation;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,9 +37,7 @@ public class StartupExtenderTest {
 		Fixtures.ndFix(repository, "PM12345");
 		Fixtures.reset(repository);
 		was = Fixtures.product(tmp.newFolder("AppServer"), "ND", "7.0.0.19");
-		SyncLocation location = new SyncLocation(was.getPath());
-		location.performLookup(new NullProgressMonitor());
-		new SyncEngine(Agent.getInstance()).performSynchronization(location, new NullProgressMonitor());
+		Fixtures.importWithEngine(was);
 		StartupExtender.setResync(false);
 	}
 

@@ -12,8 +12,6 @@ import com.ibm.cic.agent.internal.ui.wizards.CommonLocationPage;
 import com.ibm.cic.agent.internal.ui.wizards.CompletionPage;
 import com.ibm.ws.Fixtures;
 import com.ibm.ws.Ui;
-import com.ibm.ws.sync.core.SyncEngine;
-import com.ibm.ws.sync.core.SyncLocation;
 import com.ibm.ws.sync.internal.ui.Messages;
 
 import java.io.File;
@@ -21,7 +19,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -79,16 +76,10 @@ public class ImportWASWizardTest {
 		return texts;
 	}
 
-	private static void importWithEngine(File folder) {
-		SyncLocation location = new SyncLocation(folder.getPath());
-		location.performLookup(new NullProgressMonitor());
-		assertTrue(new SyncEngine(Agent.getInstance()).performSynchronization(location, new NullProgressMonitor()).isOK());
-	}
-
 	@Test
 	public void firstPageListsImportedGroupsAndNifRegistryInstalls() throws Exception {
 		File imported = Fixtures.product(tmp.newFolder("Imported"), "ND", "7.0.0.19");
-		importWithEngine(imported);
+		Fixtures.importWithEngine(imported);
 		File home = tmp.newFolder("home");
 		File registry = new File(home, ".ibm/.nif/.nifregistry");
 		registry.getParentFile().mkdirs();
@@ -167,7 +158,7 @@ public class ImportWASWizardTest {
 
 	@Test
 	public void lookupReportsImportedFoldersTakenNamesAndRepositories() throws Exception {
-		importWithEngine(was);
+		Fixtures.importWithEngine(was);
 		File other = Fixtures.product(tmp.newFolder("Other"), "ND", "7.0.0.19");
 		Ui.withWizard(new ImportWASAction()::run, dialog -> {
 			WizardPage page = (WizardPage) dialog.getCurrentPage();
@@ -188,7 +179,7 @@ public class ImportWASWizardTest {
 	public void reimportShowsWhatThePackageGroupAlreadyHolds() throws Exception {
 		File fix = new File(was, "properties/version/history/PM23456.efixApplied");
 		fix.delete();
-		importWithEngine(was);
+		Fixtures.importWithEngine(was);
 		fix.createNewFile();
 		Ui.withWizard(new ImportWASAction()::run, dialog -> {
 			lookUp(dialog, was);
