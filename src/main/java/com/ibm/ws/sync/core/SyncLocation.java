@@ -168,9 +168,10 @@ public class SyncLocation {
 				if (!holds(held, installed.repositoryOffering)) {
 					offeringsToInstall.add(installed);
 				}
-			} else if (known) {
-				withoutRepository.add(installed.productName + " " + installed.version);
 			} else {
+				if (known) {
+					withoutRepository.add(installed.productName + " " + installed.version);
+				}
 				unknownOfferings.add(installed);
 			}
 		}

@@ -57,6 +57,7 @@ public class SyncLocationTest {
 		assertEquals(1, location.getIFixesToInstall().length);
 		assertEquals("com.ibm.websphere.ND.v70", location.getIFixesToInstall()[0].getAssociatedOfferingId());
 		assertEquals("IBM WebSphere Application Server - IHS", location.getUnknownInstalledOfferings()[0].getProductName());
+		assertEquals("IBM WebSphere Application Server - PLG", location.getUnknownInstalledOfferings()[1].getProductName());
 		assertArrayEquals(new String[] { "IBM WebSphere Application Server - PLG 7.0.0.19", "PM99999" }, location.getAllOfferingsWithoutARepository());
 		assertTrue(location.requiresSynchronization());
 		assertTrue(location.verifyImportProfile().isOK());
