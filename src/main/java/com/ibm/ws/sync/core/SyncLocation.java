@@ -143,7 +143,8 @@ public class SyncLocation {
 		if (monitor.isCanceled()) {
 			return Status.CANCEL_STATUS;
 		}
-		IOfferingOrFix[] held = getOfferingsAndFixes(getProfile());
+		Profile profile = getProfile();
+		IOfferingOrFix[] held = getOfferingsAndFixes(profile);
 		offeringsToInstall.clear();
 		fixesToInstall.clear();
 		unknownOfferings.clear();
@@ -172,7 +173,9 @@ public class SyncLocation {
 				if (known) {
 					withoutRepository.add(installed.productName + " " + installed.version);
 				}
-				unknownOfferings.add(installed);
+				if (!known || profile == null) {
+					unknownOfferings.add(installed);
+				}
 			}
 		}
 		for (int i = 0; i < installedFixes.length; i++) {

@@ -11,6 +11,7 @@ import com.ibm.cic.agent.core.Profile;
 import com.ibm.cic.common.core.model.IOfferingOrFix;
 import com.ibm.ws.Fixtures;
 import com.ibm.ws.resync.internal.MultiSyncEngine;
+import com.ibm.ws.sync.core.internal.Messages;
 import com.ibm.ws.sync.core.internal.SyncUtil;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.osgi.util.NLS;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,5 +147,17 @@ public class SyncLocationTest {
 		Profile profile = SyncUtil.findExistingProfile(was.getPath());
 		assertEquals(2, profile.getInstalledFixes(profile.getInstalledOfferings()[0]).length);
 		assertNull(SyncUtil.findExistingProfile(new File(was, "x").getPath()));
+	}
+
+	@Test
+	public void multiSyncNamesAProductWithoutItsVersionOnceInAGroupWithoutBase() throws Exception {
+		Fixtures.repositoryFile(repository, "id=com.ibm.websphere.PLG.v70", "version=7.0.0.19", "name=Web Server Plug-ins");
+		Fixtures.importWithEngine(Fixtures.product(was, "PLG", "7.0.0.19"));
+		new File(was, "properties/version/ND.product").delete();
+		Fixtures.importWithEngine(was);
+		Fixtures.product(was, "ND", "7.0.0.11");
+		IStatus status = new MultiSyncEngine(Arrays.asList(new SyncLocation(was.getPath()))).validateRepositories(new NullProgressMonitor());
+		assertEquals(NLS.bind(Messages.MultiSyncEngine_notSynchronizable, was.getPath(), "IBM WebSphere Application Server - ND 7.0.0.11"),
+				status.getChildren()[0].getMessage());
 	}
 }

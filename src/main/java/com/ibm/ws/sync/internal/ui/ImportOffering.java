@@ -86,7 +86,7 @@ public class ImportOffering implements Comparable {
 			return -1;
 		}
 		int compareValue = 0;
-		if(Agent.isSelfContainedOffering(offering) && Agent.isSelfContainedOffering(target)) {
+		if(Agent.isSelfContainedOffering(offering) == Agent.isSelfContainedOffering(target)) {
 			compareValue = target.getIdentity().getId().compareTo(offering.getIdentity().getId());
 		} else if(Agent.isSelfContainedOffering(offering)) {
 			compareValue = -1;

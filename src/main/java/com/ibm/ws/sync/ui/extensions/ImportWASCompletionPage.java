@@ -277,6 +277,7 @@ public class ImportWASCompletionPage extends CompletionPage {
 			for (IStatus element: s.getChildren()) {
 				displayMsg += (newLine ? "\n" : "") //$NON-NLS-1$ //$NON-NLS-2$
 						+ getDisplayMessage(element, indent + "  "); //$NON-NLS-1$
+				newLine = true;
 			}
 		} else {
 			displayMsg = indent + s.getMessage();

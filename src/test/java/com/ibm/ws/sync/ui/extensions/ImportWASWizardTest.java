@@ -10,15 +10,19 @@ import com.ibm.cic.agent.core.Agent;
 import com.ibm.cic.agent.core.Profile;
 import com.ibm.cic.agent.internal.ui.wizards.CommonLocationPage;
 import com.ibm.cic.agent.internal.ui.wizards.CompletionPage;
+import com.ibm.cic.common.core.model.IOffering;
 import com.ibm.ws.Fixtures;
 import com.ibm.ws.Ui;
+import com.ibm.ws.sync.internal.ui.ImportOffering;
 import com.ibm.ws.sync.internal.ui.Messages;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -215,5 +219,18 @@ public class ImportWASWizardTest {
 			assertTrue(Ui.texts(dialog.getCurrentPage().getControl()).contains(Messages.ImportWAS_result_fail));
 			dialog.close();
 		});
+	}
+
+	@Test
+	public void addOnPackagesCompareOppositeWaysRound() throws Exception {
+		Fixtures.repositoryFile(repository, "id=com.ibm.websphere.IHS.v70", "version=7.0.0.19", "name=IBM HTTP Server");
+		List<ImportOffering> addOns = new ArrayList<>();
+		for (Object item : Agent.getInstance().getOfferingsAndFixes(new NullProgressMonitor())) {
+			if (item instanceof IOffering && !Agent.isSelfContainedOffering((IOffering) item)) {
+				addOns.add(new ImportOffering((IOffering) item, false));
+			}
+		}
+		assertEquals(2, addOns.size());
+		assertEquals(-Integer.signum(addOns.get(0).compareTo(addOns.get(1))), Integer.signum(addOns.get(1).compareTo(addOns.get(0))));
 	}
 }
