@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Display;
 
 public class StartupExtender implements IStartupExtender {
@@ -84,8 +85,8 @@ public class StartupExtender implements IStartupExtender {
                                 CicCommonUiPlugin.getDefault().getTimeTriggeredProgressDlgShell(),
                                 Messages.RepositoryAccessDialogTitle,
                                 null,
-                                new Status( IStatus.WARNING, pluginId ,Messages.RepositoryAccessDialogText), 2 ).open();
-                             if (dlgRes == 2) {
+                                new Status( IStatus.WARNING, pluginId ,Messages.RepositoryAccessDialogText), IStatus.WARNING ).open();
+                             if (dlgRes == IDialogConstants.YES_ID) {
                                  log.debug("User wants to resync at startup.");
                                  setResync(true);
                              }

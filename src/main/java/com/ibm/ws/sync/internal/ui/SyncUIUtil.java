@@ -55,12 +55,12 @@ public class SyncUIUtil {
 
                     if (status.getMessage().equals(ERROR_PACKAGE_GROUP_NOT_AVALIABLE)) {
                         IStatus[] statusList = status.getChildren();
-                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, 4, null, null,
+                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null,
                                                                                    Messages.ImportWAS_package_group_not_available_1, statusList[0].getMessage());
 
                         errorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_package_group_not_available_detail_1, statusList[0].getMessage()));
 
-                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, 4, null, null,
+                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null,
                                                                                       Messages.ImportWAS_package_group_not_available_detail_2);
 
                         subErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_package_group_not_available_detail_3));
@@ -69,10 +69,10 @@ public class SyncUIUtil {
 
                         doDisplayMessages(errorStatus, Messages.ImportWAS_package_group_not_available_title);
                     } else if (status.getMessage().equals(ERROR_RESYNC_MISSING_OFFERING)) {
-                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, 4, null, null,
+                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null,
                                                                                    Messages.ImportWAS_resynchronization_error_1 + LogUtil.NEWLINE + Messages.ImportWAS_resynchronization_error_2);
 
-                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, 4, null, null,
+                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null,
                                                                                       Messages.ImportWAS_synchronization_error_detail);
                         IStatus[] statusList = status.getChildren();
                         for (IStatus child : statusList) {
@@ -81,7 +81,7 @@ public class SyncUIUtil {
                         errorStatus.add(subErrorStatus);
                         errorStatus.add(Statuses.ERROR.get(""));
 
-                        CicMultiStatus connectResultErrorStatus = Statuses.ST.createMultiStatus(0, 4, null, null, Messages.ImportWAS_connection_fail_reason_1);
+                        CicMultiStatus connectResultErrorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null, Messages.ImportWAS_connection_fail_reason_1);
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_2));
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_3));
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_4));
@@ -91,10 +91,10 @@ public class SyncUIUtil {
 
                         doDisplayMessages(errorStatus, Messages.ImportWAS_synchronization_error_title);
                     } else if (status.getMessage().equals(ERROR_SYNC_NO_BASE_OFFERING)) {
-                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, 4, null, null,
+                        CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null,
                                                                                    Messages.ImportWAS_synchronization_error_1);
 
-                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, 4, null, null, Messages.ImportWAS_synchronization_error_detail);
+                        CicMultiStatus subErrorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null, Messages.ImportWAS_synchronization_error_detail);
                         IStatus[] statusList = status.getChildren();
                         for (IStatus child : statusList) {
                             subErrorStatus.add(child);
@@ -102,7 +102,7 @@ public class SyncUIUtil {
                         errorStatus.add(subErrorStatus);
                         errorStatus.add(Statuses.ERROR.get(""));
 
-                        CicMultiStatus connectResultErrorStatus = Statuses.ST.createMultiStatus(0, 4, null, null, Messages.ImportWAS_connection_fail_reason_1);
+                        CicMultiStatus connectResultErrorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null, Messages.ImportWAS_connection_fail_reason_1);
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_2));
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_3));
                         connectResultErrorStatus.add(Statuses.ERROR.get(Messages.ImportWAS_connection_fail_reason_4));
@@ -116,7 +116,7 @@ public class SyncUIUtil {
                         if (msg != null && msg.length() > 0) {
                             doDisplayMessages(status);
                         } else {
-                            CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, 4, null, null, Messages.ImportWAS_import_error);
+                            CicMultiStatus errorStatus = Statuses.ST.createMultiStatus(0, IStatus.ERROR, null, null, Messages.ImportWAS_import_error);
                             IStatus[] statusList = status.getChildren();
                             for (IStatus child : statusList) {
                                 errorStatus.add(child);

@@ -247,7 +247,7 @@ public class ImportWASSummaryPage extends AbstractAgentUIWizardPage {
         filesView.setContentProvider(new RepositoryContentProvider());
         filesView.setLabelProvider(new RepositoryLabelProvider());
 
-        filesView.setAutoExpandLevel(-1); // expand all levels to start
+        filesView.setAutoExpandLevel(TreeViewer.ALL_LEVELS); // expand all levels to start
         getToolkit().adapt(filesView.getControl(), true, true);
 
         final TreeColumn col1 = new TreeColumn(filesView.getTree(), SWT.LEFT, 0);

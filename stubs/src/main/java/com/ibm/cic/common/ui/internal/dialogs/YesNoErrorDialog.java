@@ -7,7 +7,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-/** An error dialog that asks a question: open() returns YES_ID (2) or NO_ID. */
+/** An error dialog that asks a question: open() returns YES_ID or NO_ID. */
 public class YesNoErrorDialog extends ErrorDialog {
 
     public YesNoErrorDialog(Shell parentShell, String title, String message, IStatus status, int displayMask) {
