@@ -136,7 +136,7 @@ public class SyncUIUtil {
 
     static private void doDisplayMessages(IStatus status, String title) {
         if (!status.isOK()) {
-            Shell shell = (Shell) CicCommonUiPlugin.getDefault().getTimeTriggeredProgressDlgShell();
+            Shell shell = CicCommonUiPlugin.getDefault().getTimeTriggeredProgressDlgShell();
             WrapDetailUIDErrorDialog dlg = new WrapDetailUIDErrorDialog(shell, title, null, status, IStatus.OK | IStatus.INFO | IStatus.WARNING | IStatus.ERROR | IStatus.CANCEL);
             dlg.open();
         }
@@ -156,7 +156,7 @@ public class SyncUIUtil {
                 }
             }
 
-            Shell shell = (Shell) CicCommonUiPlugin.getDefault().getTimeTriggeredProgressDlgShell();
+            Shell shell = CicCommonUiPlugin.getDefault().getTimeTriggeredProgressDlgShell();
             WrapDetailUIDErrorDialog dlg = new WrapDetailUIDErrorDialog(shell, com.ibm.cic.common.core.sharedUI.Messages.DialogTitle_Warning, null, my_status,
                                                                         IStatus.OK | IStatus.INFO | IStatus.WARNING | IStatus.ERROR | IStatus.CANCEL);
             dlg.open();
