@@ -27,9 +27,9 @@ public class ImportFix implements Comparable {
     }
 
 
-	public void setFix(IFix offering)
+	public void setFix(IFix fix)
 	{
-    	this.fix = offering;
+    	this.fix = fix;
     }
 
 	public boolean isFixInInventory()

@@ -300,7 +300,7 @@ public class ImportWASSummaryPage extends AbstractAgentUIWizardPage {
         spaceSection.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING,
                 true, false));
 
-        int originalBorderStype = getToolkit().getBorderStyle();
+        int originalBorderStyle = getToolkit().getBorderStyle();
         getToolkit().setBorderStyle(SWT.NULL);
         int spaceTableStyle = SWT.SINGLE | SWT.HIDE_SELECTION;
         spaceTable = getToolkit().createTable(spaceComposite, spaceTableStyle);
@@ -325,7 +325,7 @@ public class ImportWASSummaryPage extends AbstractAgentUIWizardPage {
         col2.setWidth(100);
         col2.setResizable(false);
         spaceTable.pack();
-        getToolkit().setBorderStyle(originalBorderStype);
+        getToolkit().setBorderStyle(originalBorderStyle);
 
         spaceSection.setVisible(AgentUI.getDefault()
                 .isEclipseCacheChangeable());
@@ -513,8 +513,8 @@ public class ImportWASSummaryPage extends AbstractAgentUIWizardPage {
             }
 
             for (int i = 0, n = iFixes.length; i < n; ++i) {
-                SyncLocation.InstalledFix offering = iFixes[i];
-                String name = offering.getRepositoryFix().getRepository().getLocationStr();
+                SyncLocation.InstalledFix iFix = iFixes[i];
+                String name = iFix.getRepositoryFix().getRepository().getLocationStr();
                 if (!newInput.contains(name))
                     newInput.add(name);
             }

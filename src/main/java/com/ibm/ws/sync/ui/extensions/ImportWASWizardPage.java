@@ -352,20 +352,20 @@ public class ImportWASWizardPage extends AbstractAgentWizardPage {
 				log.error(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_package_group_not_available, new Object[]{children[0].getMessage()});
 			} else if (status.getMessage().equals("ERROR_RESYNC_MISSING_OFFERING")) { //$NON-NLS-1$
 				setErrorMessage(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_resynchronization_error_1);
-				ArrayList<String> offferingNames = new ArrayList<String>();
+				ArrayList<String> offeringNames = new ArrayList<String>();
 				for (IStatus childStatus : status.getChildren()) {
 					String offeringName = childStatus.getMessage();
-					offferingNames.add(offeringName.replaceFirst(PRODUCT_NAME_PREFIX, "")); //$NON-NLS-1$
+					offeringNames.add(offeringName.replaceFirst(PRODUCT_NAME_PREFIX, "")); //$NON-NLS-1$
 				}
-				log.status(Statuses.ERROR.get(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_synchronization_error, new Object[]{Util.toString(offferingNames, new Util.Formatter(", "))})); //$NON-NLS-1$
+				log.status(Statuses.ERROR.get(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_synchronization_error, new Object[]{Util.toString(offeringNames, new Util.Formatter(", "))})); //$NON-NLS-1$
 			} else if (status.getMessage().equals("ERROR_SYNC_NO_BASE_OFFERING")) { //$NON-NLS-1$
 				setErrorMessage(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_synchronization_error_1);
-				ArrayList<String> offferingNames = new ArrayList<String>();
+				ArrayList<String> offeringNames = new ArrayList<String>();
 				for (IStatus childStatus : status.getChildren()) {
 					String offeringName = childStatus.getMessage();
-					offferingNames.add(offeringName.replaceFirst(PRODUCT_NAME_PREFIX, "")); //$NON-NLS-1$
+					offeringNames.add(offeringName.replaceFirst(PRODUCT_NAME_PREFIX, "")); //$NON-NLS-1$
 				}
-				log.status(Statuses.ERROR.get(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_synchronization_error, new Object[]{Util.toString(offferingNames, new Util.Formatter(", "))})); //$NON-NLS-1$
+				log.status(Statuses.ERROR.get(com.ibm.ws.sync.internal.ui.Messages.ImportWAS_synchronization_error, new Object[]{Util.toString(offeringNames, new Util.Formatter(", "))})); //$NON-NLS-1$
 			} else {
 				String msg = status.getMessage();
 				if (msg != null && msg.length() >= 1) {
